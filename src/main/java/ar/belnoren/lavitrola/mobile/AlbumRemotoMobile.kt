@@ -1,0 +1,11 @@
+package ar.belnoren.lavitrola.mobile
+
+// ---- Data Models ----
+data class AlbumRemotoMobile(
+    val id: String,
+    val titulo: String,
+    val artista: String,
+    val anio: Int,
+    val totalPistas: Int,
+    val primeraPista: PistaRemotaMobile?
+)

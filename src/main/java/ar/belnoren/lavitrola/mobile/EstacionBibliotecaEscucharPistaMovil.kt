@@ -1,0 +1,14 @@
+/*
+ * Action sending the captured track to onEscucharEnMovil.
+ */
+package ar.belnoren.lavitrola.mobile
+
+/* synthetic lambda */
+internal class EstacionBibliotecaEscucharPistaMovil(
+    val onEscucharEnMovil: (PistaRemotaMobile) -> Unit,
+    val p: PistaRemotaMobile
+) : () -> Unit {
+    override fun invoke() {
+        onEscucharEnMovil(p)
+    }
+}

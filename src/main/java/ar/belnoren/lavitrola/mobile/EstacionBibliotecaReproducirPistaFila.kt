@@ -1,0 +1,14 @@
+/*
+ * Row click action sending the captured track to onReproducirEnPc.
+ */
+package ar.belnoren.lavitrola.mobile
+
+/* synthetic lambda */
+internal class EstacionBibliotecaReproducirPistaFila(
+    val onReproducirEnPc: (PistaRemotaMobile) -> Unit,
+    val p: PistaRemotaMobile
+) : () -> Unit {
+    override fun invoke() {
+        onReproducirEnPc(p)
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Menu action sending the captured track to onReproducirEnPc.
+ */
+package ar.belnoren.lavitrola.mobile
+
+/* synthetic lambda */
+internal class EstacionBibliotecaReproducirPistaMenu(
+    val onReproducirEnPc: (PistaRemotaMobile) -> Unit,
+    val p: PistaRemotaMobile
+) : () -> Unit {
+    override fun invoke() {
+        onReproducirEnPc(p)
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Plays the album's first track via onReproducirEnPc, reading primeraPista at click time.
+ */
+package ar.belnoren.lavitrola.mobile
+
+/* synthetic lambda */
+internal class EstacionBibliotecaReproducirPrimeraPista(
+    val onReproducirEnPc: (PistaRemotaMobile) -> Unit,
+    val alb: AlbumRemotoMobile
+) : () -> Unit {
+    override fun invoke() {
+        onReproducirEnPc(alb.primeraPista)
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Returns null for every pair, so all items share one content type.
+ */
+package ar.belnoren.lavitrola.mobile
+
+private object EstacionElTuboMobileNoContentType :
+		kotlin.jvm.functions.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Nothing?> {
+
+	override fun invoke(item: kotlin.Pair<kotlin.String, kotlin.String>): kotlin.Nothing? {
+		return null
+	}
+
+}
