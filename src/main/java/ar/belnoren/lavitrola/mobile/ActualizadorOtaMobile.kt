@@ -122,7 +122,7 @@ object ActualizadorOtaMobile {
                         versionName = remoteVersionName,
                         urlApk = urlApk,
                         notas = notas,
-                        fechaLiberacion = ultimaActualizacion,
+                        fecha = ultimaActualizacion,
                         obligatorio = obligatorio
                     )
                 }

@@ -673,7 +673,7 @@ E|-----------------------|-----------------------|
                 // read from the file appear only inside the paired text.
                 lista.add(
                     CancionGuitarraMobile(
-                        "md-${file.name}",
+                        "md-${file.name.lowercase()}",
                         titulo,
                         artista,
                         tonalidad,

@@ -5,7 +5,7 @@ package ar.belnoren.lavitrola.mobile
 
 import androidx.compose.runtime.MutableState
 
-internal fun descargarPistas(off: Int, hostPc: MutableState<String>): String {
+internal fun descargarPistas(off: Int, hostPc: MutableState<String>): String? {
     val url = "http://${hostPc.value}:8443/api/pistas?limite=250&offset=$off"
     return httpGet(url, 4000)
 }

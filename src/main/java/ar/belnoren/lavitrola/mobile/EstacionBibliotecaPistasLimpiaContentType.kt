@@ -3,7 +3,7 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-private class EstacionBibliotecaPistasLimpiaContentType(
+internal class EstacionBibliotecaPistasLimpiaContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
    override fun invoke(index: Int): Any? {

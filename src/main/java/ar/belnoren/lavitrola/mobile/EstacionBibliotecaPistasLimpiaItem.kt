@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 
 // Botón al pie de la lista que pide la siguiente tanda de pistas.
 @Composable
-private fun LazyItemScope.EstacionBibliotecaPistasLimpiaItem(
+internal fun LazyItemScope.EstacionBibliotecaPistasLimpiaItem(
     pal: PaletaVitrolaArmonica,
     onCargarMas: () -> Unit,
     buscando: Boolean,

@@ -3,10 +3,10 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-private class EstacionBibliotecaPistasLimpiaItemKey(
+internal class EstacionBibliotecaPistasLimpiaItemKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
-) : (Int) -> Any? {
+) : (Int) -> Any {
    /**
     * The item is read fresh from items on each call.
     */

@@ -1,5 +1,6 @@
 /*
- * Plays the album's first track via onReproducirEnPc, reading primeraPista at click time.
+ * Plays the album's first track via onReproducirEnPc, reading primeraPista at click time; an
+ * album without one does nothing.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -9,6 +10,6 @@ internal class EstacionBibliotecaReproducirPrimeraPista(
     val alb: AlbumRemotoMobile
 ) : () -> Unit {
     override fun invoke() {
-        onReproducirEnPc(alb.primeraPista)
+        alb.primeraPista?.let { onReproducirEnPc(it) }
     }
 }

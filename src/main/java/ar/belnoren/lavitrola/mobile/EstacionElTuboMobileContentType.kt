@@ -4,8 +4,8 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-private class EstacionElTuboMobileContentType(private val contentType: Function1<Pair<String, String>, Any?>,
-		private val items: List<Pair<String, String>>) : kotlin.jvm.functions.Function1<kotlin.Int, kotlin.Any?> {
+internal class EstacionElTuboMobileContentType(private val contentType: Function1<Pair<String, String>, Any?>,
+		private val items: List<Pair<String, String>>) : kotlin.Function1<kotlin.Int, kotlin.Any?> {
 
 	override fun invoke(index: kotlin.Int): kotlin.Any? {
 		return contentType.invoke(

@@ -1,7 +1,7 @@
 /*
  * Draws one tappable channel card for a lazy list, reading the channel at the given index and
- * highlighting it when its id equals the shared active-channel state. Clicks go to an
- * EstacionElTuboMobileClick built from this row's channel, the connection flag and host, and the
+ * highlighting it when its id equals the shared active-channel state. Clicks go to a
+ * CanalSeleccionAccion built from this row's channel, the connection flag and host, and the
  * same shared MutableState objects: active id and name, EPG, local stream URL and the playing
  * flag. The right-hand label depends on both selection and local playback.
  */
@@ -65,7 +65,7 @@ internal class EstacionElTuboMobileItemContent(
         // coroutine scope or hostPc change. The MutableState holders are passed as references
         // rather than keys, so changes to their values never recreate it.
         val clickHandler = remember(item, conectado, this.scope, hostPc) {
-            EstacionElTuboMobileClick(
+            CanalSeleccionAccion(
                 item, conectado, this.scope, canalActivoId, canalActivoNombre, epgActual,
                 streamUrlLocal, reproduciendoLocal, hostPc
             )

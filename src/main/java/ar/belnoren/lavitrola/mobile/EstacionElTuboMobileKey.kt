@@ -4,8 +4,8 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-private class EstacionElTuboMobileKey(private val key: kotlin.jvm.functions.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Any>,
-		private val items: List<kotlin.Pair<String, String>>) : kotlin.jvm.functions.Function1<kotlin.Int, kotlin.Any> {
+internal class EstacionElTuboMobileKey(private val key: kotlin.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Any>,
+		private val items: List<kotlin.Pair<String, String>>) : kotlin.Function1<kotlin.Int, kotlin.Any> {
 
 	override fun invoke(index: kotlin.Int): kotlin.Any {
 		return key.invoke(

@@ -3,8 +3,8 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-private object EstacionElTuboMobileNoContentType :
-		kotlin.jvm.functions.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Nothing?> {
+internal object EstacionElTuboMobileNoContentType :
+		kotlin.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Nothing?> {
 
 	override fun invoke(item: kotlin.Pair<kotlin.String, kotlin.String>): kotlin.Nothing? {
 		return null

@@ -335,7 +335,7 @@ internal class LaVitrolaMobileSuiteAppContent(
                                 gananciasEqDb.value = n
                                 presetEqActivo.value = nombre
                                 aplicarEqHardwareLocal(equalizerHardware, curva)
-                                scope.launch(Dispatchers.IO) { aplicarPresetEqNube(indicesBandaRust24, curva, hostPc) }
+                                scope.launch(Dispatchers.IO) { sendEqBands(indicesBandaRust24, curva, hostPc) }
                             },
                             filtroSubsonico18Hz = filtroSubsonico18Hz.value,
                             alToggleSubsonico18Hz = {
@@ -350,7 +350,7 @@ internal class LaVitrolaMobileSuiteAppContent(
                             modoInmersivoBacch = modoInmersivoBacch.intValue,
                             alCambiarModoInmersivo = { modo ->
                                 modoInmersivoBacch.intValue = modo
-                                scope.launch(Dispatchers.IO) { enviarModoInmersivoNube(modo, hostPc) }
+                                scope.launch(Dispatchers.IO) { sendInmersivo(modo, hostPc) }
                             }
                         )
                     }
@@ -389,7 +389,7 @@ internal class LaVitrolaMobileSuiteAppContent(
                                 if (conectado.value) {
                                     // The upload only starts if the phone is connected at save
                                     // time. The song stays saved on disk and listed either way.
-                                    scope.launch(Dispatchers.IO) { enviarCancionNube(tit, art, ton, acor, letraCif, hostPc) }
+                                    scope.launch(Dispatchers.IO) { saveCancionero(tit, art, ton, acor, letraCif, hostPc) }
                                 }
                             },
                             chordRootIdx = raizAcordeIdx.intValue,
@@ -414,7 +414,7 @@ internal class LaVitrolaMobileSuiteAppContent(
                                     // Local playback and the haptic pulse happen whether or not
                                     // the phone is connected. Only the PC copy of the chord
                                     // depends on conectado.
-                                    scope.launch(Dispatchers.IO) { enviarAcordeNube(ac, hostPc) }
+                                    scope.launch(Dispatchers.IO) { enviarSonarAcorde(ac, hostPc) }
                                 }
                             },
                             scaleRootIdx = raizEscalaIdx.intValue,
@@ -448,7 +448,7 @@ internal class LaVitrolaMobileSuiteAppContent(
                                 try {
                                     // ACTION_VIEW with a web URI lets Android choose the handling
                                     // app, usually a browser.
-                                    val intentWeb = Intent(Intent.ACTION_VIEW, Uri.parse("https://editorial.example/revista"))
+                                    val intentWeb = Intent(Intent.ACTION_VIEW, Uri.parse(URL_REVISTA_EDITORIAL))
                                     // This is started from the injected Context rather than from
                                     // an activity held by this class.
                                     context.startActivity(intentWeb)

@@ -1,5 +1,5 @@
 /*
- * Holds a text list, a float array, string and index handlers and integers, and replays them into
+ * Holds a text list, a float array, gain, preset, switch and mode handlers and integers, and replays them into
  * MainActivityKt's lambda-43 composable body each time Compose invokes this content with a
  * Composer and change mask.
  */
@@ -14,14 +14,14 @@ internal class MainActivityKtExternalSyntheticLambda43(
     val texts: List<String>,
     val floats: FloatArray,
     val text: String,
-    val handler1: (String?, Int?) -> Unit,
-    val handler2: (String?, Int) -> Unit,
+    val handler1: (Int, Float) -> Unit,
+    val handler2: (String, FloatArray) -> Unit,
     val flag2: Boolean,
-    val handler3: (String) -> Unit,
+    val handler3: (Boolean) -> Unit,
     val flag3: Boolean,
-    val handler4: (String) -> Unit,
+    val handler4: (Boolean) -> Unit,
     val number1: Int,
-    val handler5: (String) -> Unit,
+    val handler5: (Int) -> Unit,
     val number2: Int,
     val number3: Int
 ) : Function2<Composer, Int, Unit> {

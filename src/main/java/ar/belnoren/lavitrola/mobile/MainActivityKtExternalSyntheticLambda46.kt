@@ -1,7 +1,7 @@
 /*
- * Captures twenty-six values around songs, a chord and a scale: song lists, chord and scale
- * objects, set-based and nullable callbacks, flags and integers. Calling it with a Composer
- * forwards all of them to MainActivityKt's lambda-46 composable body. The object is rebuilt
+ * Captures the twenty-six arguments of EstacionCancioneroGuitarraPcParity, in its parameter order
+ * (songs, chord and scale state, their callbacks, then three change masks). Calling it with a
+ * Composer forwards all of them to MainActivityKt's lambda-46 composable body. The object is rebuilt
  * whenever the caller builds new content, so each invocation sees the values captured at that
  * moment.
  */
@@ -13,33 +13,33 @@ import androidx.compose.runtime.Composer
 internal class MainActivityKtExternalSyntheticLambda46(
     val palette: PaletaVitrolaArmonica,
     val number1: Int,
-    val handler1: (Set<String>) -> Unit,
+    val handler1: (Int) -> Unit,
     val songs: List<CancionGuitarraMobile>,
     val song: CancionGuitarraMobile,
-    val handler2: (String) -> Unit,
+    val handler2: (CancionGuitarraMobile) -> Unit,
     val number2: Int,
-    val handler3: (String?) -> Unit,
+    val handler3: (Int) -> Unit,
     val flag1: Boolean,
-    val handler4: (CancionGuitarraMobile) -> Unit,
-    val handler5: (AcordeGuitarraMobile, Set<Int>, Set<Int>, Set<Int>, Int) -> Unit,
+    val handler4: (Boolean) -> Unit,
+    val handler5: (String, String, String, String, String) -> Unit,
     val number3: Int,
     val text: String,
     val chord: AcordeGuitarraMobile,
-    val handler6: (Set<Int>?, Set<Int>?) -> Unit,
-    val handler7: (String?) -> Unit,
-    val handler8: (Int?) -> Unit,
+    val handler6: (Int, String) -> Unit,
+    val handler7: (String) -> Unit,
+    val handler8: (AcordeGuitarraMobile) -> Unit,
     val number4: Int,
     val scale: EscalaGuitarraMobile,
     val flag2: Boolean,
     val action1: () -> Unit,
-    val handler9: (Int, Int?) -> Unit,
+    val handler9: (Int, EscalaGuitarraMobile) -> Unit,
     val action2: () -> Unit,
     val number5: Int,
     val number6: Int,
     val number7: Int
 ) : Function2<Composer, Int, Unit> {
     /**
-     * Order is load-bearing: number1 through number7 and handler2, handler3 and handler7 share
+     * Order is load-bearing: number1 through number7 and handler1 and handler3 share
      * types, so any reordering between the constructor and this call compiles but routes wrong
      * values.
      */

@@ -1,6 +1,6 @@
 /*
- * Captures thirty-one values: palette, an ImageBitmap, a float array, several floats, texts,
- * flags, album and group callbacks, plain actions, a (Long, Long) handler and integers. As Compose
+ * Captures thirty-one values: palette, a nullable ImageBitmap, a float array, several floats,
+ * texts, flags, float and text callbacks, plain actions, a (String, String) handler and integers. As Compose
  * content it forwards all of them, with the Composer and change mask, to MainActivityKt's lambda-5
  * composable body. Because the bitmap and array are held by reference, the target draws from the
  * caller's live objects.
@@ -18,16 +18,16 @@ internal class MainActivityKtExternalSyntheticLambda5(
     val flag2: Boolean,
     val text2: String,
     val text3: String,
-    val bitmap: ImageBitmap,
+    val bitmap: ImageBitmap?,
     val decimal1: Float,
     val decimal2: Float,
     val floats: FloatArray,
     val decimal3: Float,
-    val handler1: (AlbumRemotoMobile?) -> Unit,
+    val handler1: (Float) -> Unit,
     val decimal4: Float,
-    val handler2: (List<GrupoArtistaVitrolaMobile>?) -> Unit,
-    val handler3: (() -> Unit?) -> Unit,
-    val handler4: (() -> Unit?) -> Unit,
+    val handler2: (Float) -> Unit,
+    val handler3: (String) -> Unit,
+    val handler4: (Float) -> Unit,
     val flag3: Boolean,
     val text4: String,
     val text5: String,
@@ -38,7 +38,7 @@ internal class MainActivityKtExternalSyntheticLambda5(
     val action3: () -> Unit,
     val action4: () -> Unit,
     val text6: String,
-    val handler5: (Long, Long) -> Unit,
+    val handler5: (String, String) -> Unit,
     val number1: Int,
     val number2: Int,
     val number3: Int,

@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
  * osciloscopio, y lo deja como reproductor activo del móvil con su título,
  * subtítulo y duración (mínimo 1 s).
  */
-fun streamFlacDesdePcBlock(mp: MediaPlayer, tituloPista: String, artistaPista: String, equalizerHardware: MutableState<Equalizer?>, gananciasEqDb: MutableState<FloatArray>, visualizerHardware: MutableState<Visualizer?>, reproduciendoPc: MutableState<Boolean?>, ondaOsciloscopio: MutableState<FloatArray?>, mediaPlayerLocal: MutableState<MediaPlayer?>, tituloMovilActivo: MutableState<String?>, subtituloMovilActivo: MutableState<String?>, duracionMovilSeg: MutableFloatState, reproduciendoEnMovil: MutableState<Boolean?>) {
+fun streamFlacDesdePcBlock(mp: MediaPlayer, tituloPista: String, artistaPista: String, equalizerHardware: MutableState<Equalizer?>, gananciasEqDb: MutableState<FloatArray>, visualizerHardware: MutableState<Visualizer?>, reproduciendoPc: MutableState<Boolean>, ondaOsciloscopio: MutableState<FloatArray>, mediaPlayerLocal: MutableState<MediaPlayer?>, tituloMovilActivo: MutableState<String>, subtituloMovilActivo: MutableState<String>, duracionMovilSeg: MutableFloatState, reproduciendoEnMovil: MutableState<Boolean>) {
     // Runs before the player is published, so observers of mediaPlayerLocal never see it without
     // its effects attached.
     vincularDspYOndaAMediaPlayer(equalizerHardware, gananciasEqDb, visualizerHardware, reproduciendoPc, ondaOsciloscopio, mp)
