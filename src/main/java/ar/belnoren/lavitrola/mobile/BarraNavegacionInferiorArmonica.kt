@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -27,7 +28,7 @@ internal fun BarraNavegacionInferiorArmonica(
             val actual = estacion == estacionActual
             Text(
                 text = estacion.etiqueta,
-                color = if (actual) pal.bgRoot else pal.textMain,
+                color = if (actual) Color.White else pal.textMain,
                 fontSize = 13.sp,
                 fontWeight = if (actual) FontWeight.Bold else FontWeight.Normal,
                 textAlign = TextAlign.Center,

@@ -115,7 +115,7 @@ object MainActivityKt {
                         value = tiempoSeg.coerceIn(0f, duracionSeg.coerceAtLeast(1f)), onValueChange = alSeek,
                         valueRange = 0f..duracionSeg.coerceAtLeast(1f), modifier = Modifier.semantics { contentDescription = "Posición" }
                     )
-                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         OutlinedButton(onClick = { alAccionMedia("anterior") }) { Text("Anterior", color = pal.textMain) }
                         Button(onClick = { alAccionMedia("play_pause") }) { Text(if (reproduciendoPc) "Pausa" else "Reproducir") }
                         OutlinedButton(onClick = { alAccionMedia("siguiente") }) { Text("Siguiente", color = pal.textMain) }
