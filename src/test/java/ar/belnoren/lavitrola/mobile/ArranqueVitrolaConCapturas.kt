@@ -29,18 +29,18 @@ class ArranqueVitrolaConCapturas {
     fun arrancarYCapturarCadaEstacion() {
         guardarHostPc(System.getProperty("vitrola.host", "127.0.0.1"))
         ActivityScenario.launch(MainActivity::class.java).use { escenario ->
-        esperarSegundos(compose, 4)
-        val carpeta = File("target/capturas").apply { mkdirs() }
-        EstacionMobile.entries.forEach { estacion ->
-            compose.onNodeWithText(estacion.etiqueta).performClick()
-            esperarSegundos(compose, 2)
-            escenario.onActivity { actividad ->
-                val vista = actividad.window.decorView
-                val bitmap = Bitmap.createBitmap(vista.width, vista.height, Bitmap.Config.ARGB_8888)
-                vista.draw(Canvas(bitmap))
-                File(carpeta, "${estacion.name.lowercase()}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            esperarSegundos(compose, 4)
+            val carpeta = File("target/capturas").apply { mkdirs() }
+            EstacionMobile.entries.forEach { estacion ->
+                compose.onNodeWithText(estacion.etiqueta).performClick()
+                esperarSegundos(compose, 2)
+                escenario.onActivity { actividad ->
+                    val vista = actividad.window.decorView
+                    val bitmap = Bitmap.createBitmap(vista.width, vista.height, Bitmap.Config.ARGB_8888)
+                    vista.draw(Canvas(bitmap))
+                    File(carpeta, "${estacion.name.lowercase()}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
             }
-        }
         }
     }
 }

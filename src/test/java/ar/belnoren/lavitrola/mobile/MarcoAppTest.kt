@@ -39,32 +39,32 @@ class MarcoAppTest {
     @Test
     fun arrancaConCabeceraBarraYCadaEstacion() {
         ActivityScenario.launch(MainActivity::class.java).use {
-        esperarTexto(compose, "La Vitrola")
-        compose.onNodeWithText("Sin conectar").assertExists()
-        val marcas = mapOf(
-            EstacionMobile.PISTAS to "Álbumes", EstacionMobile.EL_TUBO to "Canales",
-            EstacionMobile.ECUALIZADOR to "Ecualizador de 10 bandas", EstacionMobile.GUITARRA to "Cancionero",
-            EstacionMobile.REVISTA to "Abrir en el navegador", EstacionMobile.SALA to "Sin conexión con la PC"
-        )
-        marcas.forEach { (estacion, marca) ->
-            compose.onNodeWithText(estacion.etiqueta).performClick()
-            esperarTexto(compose, marca)
-        }
+            esperarTexto(compose, "La Vitrola")
+            compose.onNodeWithText("Sin conectar").assertExists()
+            val marcas = mapOf(
+                EstacionMobile.PISTAS to "Álbumes", EstacionMobile.EL_TUBO to "Canales",
+                EstacionMobile.ECUALIZADOR to "Ecualizador de 10 bandas", EstacionMobile.GUITARRA to "Cancionero",
+                EstacionMobile.REVISTA to "Abrir en el navegador", EstacionMobile.SALA to "Sin conexión con la PC"
+            )
+            marcas.forEach { (estacion, marca) ->
+                compose.onNodeWithText(estacion.etiqueta).performClick()
+                esperarTexto(compose, marca)
+            }
         }
     }
 
     @Test
     fun modoTemaSeGuardaCambiaLaPaletaYSeRestaura() {
         ActivityScenario.launch(MainActivity::class.java).use { escenario ->
-        esperarTexto(compose, "La Vitrola")
-        assertEquals(0xFFFFFFFF.toInt(), colorJuntoA(escenario, "La Vitrola"))
-        compose.onNodeWithText("Negro").performClick()
-        compose.waitForIdle()
-        assertEquals("OSCURO", prefsVitrola().getString("modo_tema", null))
-        assertEquals(0xFF221A19.toInt(), colorJuntoA(escenario, "La Vitrola"))
-        escenario.recreate()
-        esperarTexto(compose, "La Vitrola")
-        assertEquals(0xFF221A19.toInt(), colorJuntoA(escenario, "La Vitrola"))
+            esperarTexto(compose, "La Vitrola")
+            assertEquals(0xFFFFFFFF.toInt(), colorJuntoA(escenario, "La Vitrola"))
+            compose.onNodeWithText("Negro").performClick()
+            compose.waitForIdle()
+            assertEquals("OSCURO", prefsVitrola().getString("modo_tema", null))
+            assertEquals(0xFF221A19.toInt(), colorJuntoA(escenario, "La Vitrola"))
+            escenario.recreate()
+            esperarTexto(compose, "La Vitrola")
+            assertEquals(0xFF221A19.toInt(), colorJuntoA(escenario, "La Vitrola"))
         }
     }
 
@@ -75,10 +75,10 @@ class MarcoAppTest {
         try {
             guardarHostPc("127.0.0.1")
             ActivityScenario.launch(MainActivity::class.java).use { escenario ->
-            esperarTexto(compose, "Conectado · 127.0.0.1")
-            esperarHasta(compose) { colorJuntoA(escenario, "La Vitrola") == 0xFF123456.toInt() }
-            assertEquals(0xFF7A1C2E.toInt(), colorJuntoA(escenario, "Sala", dx = 2))
-            assertNotNull(prefsVitrola().getString("cliente_id", null))
+                esperarTexto(compose, "Conectado · 127.0.0.1")
+                esperarHasta(compose) { colorJuntoA(escenario, "La Vitrola") == 0xFF123456.toInt() }
+                assertEquals(0xFF7A1C2E.toInt(), colorJuntoA(escenario, "Sala", dx = 2))
+                assertNotNull(prefsVitrola().getString("cliente_id", null))
             }
         } finally {
             pcPost("/api/tema", original)
