@@ -57,23 +57,23 @@ class EcualizadorTest {
         pcGet("/api/inmersivo?modo=1")
         guardarHostPc("127.0.0.1")
         ActivityScenario.launch(MainActivity::class.java).use {
-        compose.onNodeWithText("EQ").performClick()
-        esperarTexto(compose, "Preset: Plano")
-        compose.onNodeWithContentDescription("Banda 1k").performSemanticsAction(SemanticsActions.SetProgress) { it(-7.5f) }
-        esperarHasta(compose) { eqPc().getJSONObject("eq_bandas").optDouble("13") == -7.5 }
-        esperarTexto(compose, "Preset: Personalizado")
-        val voces = doubleArrayOf(-2.0, -1.0, 0.0, 2.0, 4.0, 4.0, 3.0, 1.0, 0.0, -1.0)
-        compose.onNodeWithText("Voces").performScrollTo().performClick()
-        esperarTexto(compose, "Preset: Voces")
-        esperarHasta(compose) { eqPc().getJSONObject("eq_bandas").let { b -> bandas.indices.all { b.optDouble("${bandas[it]}") == voces[it] } } }
-        interruptor("Filtro subsónico 18 Hz", "subsonico", true)
-        interruptor("Filtro subsónico 18 Hz", "subsonico", false)
-        interruptor("Dither TPDF 64 bit", "dither", true)
-        interruptor("Dither TPDF 64 bit", "dither", false)
-        compose.onNodeWithText("Crosstalk").performScrollTo().performClick()
-        esperarHasta(compose) { eqPc().getInt("inmersivo") == 2 }
-        compose.onNodeWithText("Estéreo").performScrollTo().performClick()
-        esperarHasta(compose) { eqPc().getInt("inmersivo") == 0 }
+            compose.onNodeWithText("EQ").performClick()
+            esperarTexto(compose, "Preset: Plano")
+            compose.onNodeWithContentDescription("Banda 1k").performSemanticsAction(SemanticsActions.SetProgress) { it(-7.5f) }
+            esperarHasta(compose) { eqPc().getJSONObject("eq_bandas").optDouble("13") == -7.5 }
+            esperarTexto(compose, "Preset: Personalizado")
+            val voces = doubleArrayOf(-2.0, -1.0, 0.0, 2.0, 4.0, 4.0, 3.0, 1.0, 0.0, -1.0)
+            compose.onNodeWithText("Voces").performScrollTo().performClick()
+            esperarTexto(compose, "Preset: Voces")
+            esperarHasta(compose) { eqPc().getJSONObject("eq_bandas").let { b -> bandas.indices.all { b.optDouble("${bandas[it]}") == voces[it] } } }
+            interruptor("Filtro subsónico 18 Hz", "subsonico", true)
+            interruptor("Filtro subsónico 18 Hz", "subsonico", false)
+            interruptor("Dither TPDF 64 bit", "dither", true)
+            interruptor("Dither TPDF 64 bit", "dither", false)
+            compose.onNodeWithText("Crosstalk").performScrollTo().performClick()
+            esperarHasta(compose) { eqPc().getInt("inmersivo") == 2 }
+            compose.onNodeWithText("Estéreo").performScrollTo().performClick()
+            esperarHasta(compose) { eqPc().getInt("inmersivo") == 0 }
         }
     }
 

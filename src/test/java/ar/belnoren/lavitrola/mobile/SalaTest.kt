@@ -50,18 +50,18 @@ class SalaTest {
         guardarHostPc("127.0.0.1")
         try {
             ActivityScenario.launch(MainActivity::class.java).use {
-            esperarHasta(compose) { telemetriaEnPantalla() }
-            deslizar("Volumen", 0.37f)
-            esperarHasta(compose) { abs(pcGet("/api/telemetria").getDouble("volumen") - 0.37) < 1e-4 }
-            deslizar("Posición", 42f)
-            esperarHasta(compose) { pcGet("/api/telemetria").getDouble("tiempo") in 42.0..50.0 }
-            val idx = pcGet("/api/telemetria").getInt("pista_idx")
-            pulsar("Siguiente")
-            esperarHasta(compose) { pcGet("/api/telemetria").getInt("pista_idx") == (idx + 1) % antes.getInt("total_biblioteca") }
-            esperarHasta(compose) { telemetriaEnPantalla() }
-            pulsar("Modo fiesta")
-            esperarTexto(compose, "Enviado: Modo fiesta")
-            assertEquals("modo_fiesta", pcGet("/api/telemetria").getString("ultima_orden"))
+                esperarHasta(compose) { telemetriaEnPantalla() }
+                deslizar("Volumen", 0.37f)
+                esperarHasta(compose) { abs(pcGet("/api/telemetria").getDouble("volumen") - 0.37) < 1e-4 }
+                deslizar("Posición", 42f)
+                esperarHasta(compose) { pcGet("/api/telemetria").getDouble("tiempo") in 42.0..50.0 }
+                val idx = pcGet("/api/telemetria").getInt("pista_idx")
+                pulsar("Siguiente")
+                esperarHasta(compose) { pcGet("/api/telemetria").getInt("pista_idx") == (idx + 1) % antes.getInt("total_biblioteca") }
+                esperarHasta(compose) { telemetriaEnPantalla() }
+                pulsar("Modo fiesta")
+                esperarTexto(compose, "Enviado: Modo fiesta")
+                assertEquals("modo_fiesta", pcGet("/api/telemetria").getString("ultima_orden"))
             }
         } finally {
             pcPost("/api/comando", """{"accion":"volumen","volumen":${antes.getDouble("volumen")}}""")
@@ -75,23 +75,23 @@ class SalaTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
         guardarHostPc("127.0.0.1")
         ActivityScenario.launch(MainActivity::class.java).use {
-        esperarTexto(compose, "Escuchar la PC en el móvil")
-        pulsar("Reproducir móvil")
-        esperarTexto(compose, "Sinfónico FLAC")
-        esperarTexto(compose, "Pausar móvil")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        esperarTexto(compose, "0:02 / 10:00")
-        pulsar("Pausar móvil")
-        esperarTexto(compose, "Reproducir móvil")
-        pulsar("Reproducir móvil")
-        esperarTexto(compose, "Pausar móvil")
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
-        val t = pcGet("/api/telemetria")
-        esperarHasta(compose) { hay(t.getString("titulo")) }
-        pulsar("Escuchar la PC en el móvil")
-        esperarTexto(compose, t.getString("artista") + " • Stream FLAC Red")
-        assertEquals(2, compose.onAllNodesWithText(t.getString("titulo")).fetchSemanticsNodes().size)
-        esperarTexto(compose, "0:00 / 0:01")
+            esperarTexto(compose, "Escuchar la PC en el móvil")
+            pulsar("Reproducir móvil")
+            esperarTexto(compose, "Sinfónico FLAC")
+            esperarTexto(compose, "Pausar móvil")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            esperarTexto(compose, "0:02 / 10:00")
+            pulsar("Pausar móvil")
+            esperarTexto(compose, "Reproducir móvil")
+            pulsar("Reproducir móvil")
+            esperarTexto(compose, "Pausar móvil")
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
+            val t = pcGet("/api/telemetria")
+            esperarHasta(compose) { hay(t.getString("titulo")) }
+            pulsar("Escuchar la PC en el móvil")
+            esperarTexto(compose, t.getString("artista") + " • Stream FLAC Red")
+            assertEquals(2, compose.onAllNodesWithText(t.getString("titulo")).fetchSemanticsNodes().size)
+            esperarTexto(compose, "0:00 / 0:01")
         }
     }
 }
