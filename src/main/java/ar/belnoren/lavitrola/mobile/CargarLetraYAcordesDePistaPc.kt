@@ -32,7 +32,7 @@ internal fun cargarLetraYAcordesDePistaPc(
         if (texto.isNullOrBlank()) return@launch
         val (tabs, resto) = texto.lines().partition { Regex("^\\s*[EADGBeadgb]\\|").containsMatchIn(it) }
         val cuerpo = resto.joinToString("\n")
-        val acordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)\\b")
+        val acordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
             .findAll(cuerpo).map { it.value }.distinct().toList()
         val tonalidad = acordes.firstOrNull() ?: "Am"
         val cancion = CancionGuitarraMobile(

@@ -217,11 +217,11 @@ object CatalogoMusicalMobile {
         "7" to PlantillaVoicing(intArrayOf(-1, 0, 2, 0, 2, 0), intArrayOf(0, 1, 3, 1, 4, 1), true),          // A7
         "m7" to PlantillaVoicing(intArrayOf(-1, 0, 2, 0, 1, 0), intArrayOf(0, 1, 3, 1, 2, 1), true),         // Am7
         "maj7" to PlantillaVoicing(intArrayOf(-1, 0, 2, 1, 2, 0), intArrayOf(0, 1, 3, 2, 4, 1), true),       // Amaj7
-        "9" to PlantillaVoicing(intArrayOf(-1, 0, 1, 0, 0, 0), intArrayOf(0, 2, 1, 3, 3, 3), false),         // A9
-        "m9" to PlantillaVoicing(intArrayOf(-1, 0, 0, 0, 0, 0), intArrayOf(0, 2, 1, 3, 3, 3), false),        // Am9
+        "9" to PlantillaVoicing(intArrayOf(-1, 0, 2, 4, 2, 3), intArrayOf(0, 1, 2, 4, 2, 3), false),         // A9
+        "m9" to PlantillaVoicing(intArrayOf(-1, 0, -1, 4, 1, 3), intArrayOf(0, 1, 0, 4, 2, 3), false),       // Am9
         "sus2" to PlantillaVoicing(intArrayOf(-1, 0, 2, 2, 0, 0), intArrayOf(0, 1, 3, 4, 1, 1), true),       // Asus2
         "sus4" to PlantillaVoicing(intArrayOf(-1, 0, 2, 2, 3, 0), intArrayOf(0, 1, 2, 3, 4, 1), true),       // Asus4
-        "dim7" to PlantillaVoicing(intArrayOf(-1, 0, 1, 2, 0, 1), intArrayOf(0, 1, 2, 4, 1, 3), false),      // Adim7
+        "dim7" to PlantillaVoicing(intArrayOf(-1, 0, 1, 2, 1, 2), intArrayOf(0, 1, 2, 3, 2, 4), false),      // Adim7
         "m7b5" to PlantillaVoicing(intArrayOf(-1, 0, 1, 0, 1, -1), intArrayOf(0, 1, 3, 2, 4, 0), false),     // Am7b5
         "aug" to PlantillaVoicing(intArrayOf(-1, 0, 3, 2, 2, 1), intArrayOf(0, 1, 4, 2, 3, 1), false)       // Aaug
     )
@@ -243,7 +243,7 @@ object CatalogoMusicalMobile {
         "m9" to PlantillaVoicing(intArrayOf(0, 2, 0, 0, 0, 2), intArrayOf(1, 3, 1, 1, 1, 4), true),         // Em9
         "sus2" to PlantillaVoicing(intArrayOf(0, 2, 4, 4, 0, 0), intArrayOf(1, 2, 3, 4, 1, 1), true),        // Esus2
         "sus4" to PlantillaVoicing(intArrayOf(0, 2, 2, 2, 0, 0), intArrayOf(1, 2, 3, 4, 1, 1), true),        // Esus4
-        "dim7" to PlantillaVoicing(intArrayOf(0, -1, 1, 0, 1, -1), intArrayOf(2, 0, 3, 1, 4, 0), false),     // Edim7
+        "dim7" to PlantillaVoicing(intArrayOf(0, 1, 2, 0, 2, 0), intArrayOf(1, 2, 3, 1, 4, 1), false),       // Edim7
         "m7b5" to PlantillaVoicing(intArrayOf(0, 1, 0, 0, -1, -1), intArrayOf(1, 2, 1, 1, 0, 0), false),     // Em7b5
         "aug" to PlantillaVoicing(intArrayOf(0, 3, 2, 1, 1, -1), intArrayOf(1, 4, 3, 2, 2, 0), false)        // Eaug
     )
@@ -577,8 +577,8 @@ E|-----------------------|-----------------------|
             
             // Cuerpo de la canción en texto plano: la tablatura antes de la letra cifrada
             if (tablatura.isNotBlank()) {
-                // The tab block comes first and only when it has content; on loading, it is read
-                // back as part of one body together with the chord text.
+                // The tab block comes first and only when it has content; on loading, it is told
+                // from the chord text by its string lines.
                 appendLine(tablatura.trim())
                 appendLine()
             }
@@ -597,10 +597,10 @@ E|-----------------------|-----------------------|
         val pareadoLines = parsearTextoLaCuerdaEnPares(letraCifradaTexto)
         
         // Extraer lista de acordes únicos utilizados en la canción
-        val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)\\b")
-        // Chord tokens are kept unique, in order of first appearance. The \b anchors stop a match
-        // inside a longer word, and the suffix alternatives are retried with backtracking until a
-        // word boundary fits, so Am7 and Cmaj7 are taken whole.
+        val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
+        // Chord tokens are kept unique, in order of first appearance. The \b anchor and the closing
+        // lookahead stop a match inside a longer word, and the suffix alternatives are retried with
+        // backtracking until no letter, digit or sharp follows, so Am7, Cmaj7 and F# are taken whole.
         val acordesEncontrados = regexAcordes.findAll(letraCifradaTexto).map { it.value }.distinct().toList()
         // With no tokens, a fixed four-chord list is used. The returned song also gets md- plus
         // the lowercased file name as id, Am when no key was typed, the number 90, and a default
@@ -658,19 +658,23 @@ E|-----------------------|-----------------------|
                 // two delimiters, the second call falls back to the whole file, front matter
                 // included.
                 val cuerpo = partes.substringAfter("---", contenido).trim()
+                // The saved tab block leads the body, a blank line before the chord text; its
+                // paragraphs are the leading ones that hold a string line such as e|--.
+                val parrafos = cuerpo.split(Regex("\\n\\s*\\n"))
+                val nTab = parrafos.takeWhile { p -> p.lines().any { Regex("^\\s*[EADGBeadgb]\\|").containsMatchIn(it) } }.size
+                val tablatura = parrafos.take(nTab).joinToString("\n\n")
+                val letraCifrada = parrafos.drop(nTab).joinToString("\n\n")
                 
-                // The body still holds any tab lines, so they are paired together with the chord
-                // and lyric lines.
-                val pareadoLines = parsearTextoLaCuerdaEnPares(cuerpo)
+                val pareadoLines = parsearTextoLaCuerdaEnPares(letraCifrada)
                 
                 // Extraer acordes usados
-                val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)\\b")
+                val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
                 // A file without chord tokens lists its key as its only chord.
-                val acordesEncontrados = regexAcordes.findAll(cuerpo).map { it.value }.distinct().toList()
+                val acordesEncontrados = regexAcordes.findAll(letraCifrada).map { it.value }.distinct().toList()
                 val listaAcordes = if (acordesEncontrados.isNotEmpty()) acordesEncontrados else listOf(tonalidad)
                 
-                // Every loaded song gets the default tab string and the number 90; the tab lines
-                // read from the file appear only inside the paired text.
+                // Every loaded song gets the number 90, and the default tab string when the file
+                // holds no tab block, as guardarCancionEnDiscoMd does.
                 lista.add(
                     CancionGuitarraMobile(
                         "md-${file.name.lowercase()}",
@@ -679,7 +683,7 @@ E|-----------------------|-----------------------|
                         tonalidad,
                         90,
                         listaAcordes,
-                        "e|-------0-----------0---|\nB|-----1---1-------1---1-|\nG|---2-------2---2-------|\nD|-----------------------|\nA|-0-----------0---------|\nE|-----------------------|",
+                        tablatura.ifBlank { "e|-------0-----------0---|\nB|-----1---1-------1---1-|\nG|---2-------2---2-------|\nD|-----------------------|\nA|-0-----------0---------|\nE|-----------------------|" },
                         pareadoLines
                     )
                 )

@@ -1,9 +1,9 @@
 /*
  * Guitarra (JOBS.md 16-18): transposing shifts the key, the chord chips and the chord lines; a song
- * saved from the editor is written as .md, comes back after a restart and saving it again leaves one
- * entry; root + family show the fret code and "Tocar acorde" reaches the PC stand-in; a scale draws
- * its CAGED boxes with its notes, names on and off. Then the rules of transponerAcorde and of the
- * fundamental CAGED box position.
+ * saved from the editor is written as .md, comes back after a restart with its tab, chords and lines,
+ * and saving it again leaves one entry; root + family show the fret code and "Tocar acorde" reaches
+ * the PC stand-in; a scale draws its CAGED boxes with its notes, names on and off. Then the notes of
+ * the movable shapes, the rules of transponerAcorde and the fundamental CAGED box position.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -48,7 +48,7 @@ class GuitarraTest {
 
     private fun guardarZamba() {
         clic("Nueva canción")
-        mapOf("Título" to "Zamba de Prueba", "Artista" to "Dúo Sur", "Tono" to "Em", "Letra con acordes" to "Em      Am\nLa luna sobre el cerro")
+        mapOf("Título" to "Zamba de Prueba", "Artista" to "Dúo Sur", "Tono" to "Em", "Tablatura" to "e|-0-|\nB|-1-|", "Letra con acordes" to "Em      F#\nLa luna sobre el cerro")
             .forEach { (campo, texto) -> compose.onNodeWithText(campo).performTextInput(texto) }
         clic("Guardar .md")
         esperarTexto(compose, "Zamba de Prueba — Dúo Sur")
@@ -85,6 +85,10 @@ class GuitarraTest {
             abrirGuitarra()
             esperarTexto(compose, "Zamba de Prueba")
             assertEquals(1, compose.onAllNodesWithText("Zamba de Prueba").fetchSemanticsNodes().size)
+            clic("Zamba de Prueba")
+            esperarTexto(compose, "Zamba de Prueba — Dúo Sur")
+            assertTrue(listOf("e|-0-|\nB|-1-|", "F#", "Em      F#", "La luna sobre el cerro").all(::hay))
+            assertFalse(hay("F") || hay("B"))
         }
     }
 
@@ -130,6 +134,19 @@ class GuitarraTest {
             val conGrados = franjaEntre(escenario, "1ª Posición (Fundamental)", "2ª Posición")
             assertTrue(conGrados.count { it == 0xFF8E1B3A.toInt() } > 20)
             assertFalse(conNombres.contentEquals(conGrados))
+        }
+    }
+
+    @Test
+    fun formasMoviblesSuenanSoloNotasDelAcorde() {
+        val afinacion = cm.CUERDAS_AFINACION_1RA_A_6TA.reversedArray()
+        listOf("C#", "D#", "F#", "G#", "A#").forEach { raiz ->
+            cm.FAMILIAS_ACORDE.forEach { (sufijo, _) ->
+                val acorde = cm.obtenerAcorde(raiz + sufijo)
+                val notas = acorde.notes.split(" - ")
+                val suenan = acorde.frets.indices.filter { acorde.frets[it] >= 0 }.map { cm.NOTAS_LATINO[(afinacion[it] + acorde.frets[it]) % 12] }.toSet()
+                assertTrue(acorde.name + " " + acorde.codigoTrastes6(), notas.containsAll(suenan) && suenan.containsAll(notas.take(2)))
+            }
         }
     }
 
