@@ -30,10 +30,9 @@ internal fun cargarLetraYAcordesDePistaPc(
             "&titulo=${URLEncoder.encode(titulo, "UTF-8")}"
         val texto = fetchText(url)
         if (texto.isNullOrBlank()) return@launch
-        val (tabs, resto) = texto.lines().partition { Regex("^\\s*[EADGBeadgb]\\|").containsMatchIn(it) }
+        val (tabs, resto) = texto.lines().partition { CatalogoMusicalMobile.REGEX_LINEA_TAB.containsMatchIn(it) }
         val cuerpo = resto.joinToString("\n")
-        val acordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
-            .findAll(cuerpo).map { it.value }.distinct().toList()
+        val acordes = CatalogoMusicalMobile.REGEX_ACORDES.findAll(cuerpo).map { it.value }.distinct().toList()
         val tonalidad = acordes.firstOrNull() ?: "Am"
         val cancion = CancionGuitarraMobile(
             "pc-live-$dbId", titulo, artista, tonalidad, 90, acordes.ifEmpty { listOf(tonalidad) },

@@ -531,6 +531,16 @@ E|-----------------------|-----------------------|
     }
 
     /**
+     * A chord token in a chord line. The \b anchor and the closing lookahead stop a match inside a
+     * longer word, and the suffix alternatives are retried with backtracking until no letter, digit
+     * or sharp follows, so Am7, Cmaj7 and F# are taken whole.
+     */
+    internal val REGEX_ACORDES = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
+
+    /** A tab string line, such as e|-0-. */
+    internal val REGEX_LINEA_TAB = Regex("^\\s*[EADGBeadgb]\\|")
+
+    /**
      * Guarda una composición como un archivo de texto en formato Markdown (.md)
      * en el subdirectorio "cancionero_md" del almacenamiento interno de la app:
      * 1. Incluye metadatos en el front-matter (título, artista, tonalidad, afinación).
@@ -597,11 +607,8 @@ E|-----------------------|-----------------------|
         val pareadoLines = parsearTextoLaCuerdaEnPares(letraCifradaTexto)
         
         // Extraer lista de acordes únicos utilizados en la canción
-        val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
-        // Chord tokens are kept unique, in order of first appearance. The \b anchor and the closing
-        // lookahead stop a match inside a longer word, and the suffix alternatives are retried with
-        // backtracking until no letter, digit or sharp follows, so Am7, Cmaj7 and F# are taken whole.
-        val acordesEncontrados = regexAcordes.findAll(letraCifradaTexto).map { it.value }.distinct().toList()
+        // Chord tokens are kept unique, in order of first appearance.
+        val acordesEncontrados = REGEX_ACORDES.findAll(letraCifradaTexto).map { it.value }.distinct().toList()
         // With no tokens, a fixed four-chord list is used. The returned song also gets md- plus
         // the lowercased file name as id, Am when no key was typed, the number 90, and a default
         // tab block when the tablature is blank.
@@ -661,16 +668,15 @@ E|-----------------------|-----------------------|
                 // The saved tab block leads the body, a blank line before the chord text; its
                 // paragraphs are the leading ones that hold a string line such as e|--.
                 val parrafos = cuerpo.split(Regex("\\n\\s*\\n"))
-                val nTab = parrafos.takeWhile { p -> p.lines().any { Regex("^\\s*[EADGBeadgb]\\|").containsMatchIn(it) } }.size
+                val nTab = parrafos.takeWhile { p -> p.lines().any { REGEX_LINEA_TAB.containsMatchIn(it) } }.size
                 val tablatura = parrafos.take(nTab).joinToString("\n\n")
                 val letraCifrada = parrafos.drop(nTab).joinToString("\n\n")
                 
                 val pareadoLines = parsearTextoLaCuerdaEnPares(letraCifrada)
                 
                 // Extraer acordes usados
-                val regexAcordes = Regex("\\b([A-G][#b]?(?:m|maj7|m7|7|sus4|sus2|dim7|m7b5|aug|5|6|9)?)(?![\\w#])")
                 // A file without chord tokens lists its key as its only chord.
-                val acordesEncontrados = regexAcordes.findAll(letraCifrada).map { it.value }.distinct().toList()
+                val acordesEncontrados = REGEX_ACORDES.findAll(letraCifrada).map { it.value }.distinct().toList()
                 val listaAcordes = if (acordesEncontrados.isNotEmpty()) acordesEncontrados else listOf(tonalidad)
                 
                 // Every loaded song gets the number 90, and the default tab string when the file
