@@ -36,6 +36,7 @@ class DiscosTest {
         guardarHostPc("127.0.0.1")
         ActivityScenario.launch(MainActivity::class.java).use {
             esperarTexto(compose, "Conectado · 127.0.0.1")
+            esperarTexto(compose, "Nueva versión", true) // banner in: the content below stops moving
             compose.onNodeWithText("Discos").performClick()
             esperarTexto(compose, "250 de 270 pistas")
             cuerpo()

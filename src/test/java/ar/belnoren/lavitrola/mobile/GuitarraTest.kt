@@ -98,6 +98,7 @@ class GuitarraTest {
         guardarHostPc("127.0.0.1")
         ActivityScenario.launch(MainActivity::class.java).use {
             esperarTexto(compose, "Conectado · 127.0.0.1")
+            esperarTexto(compose, "Nueva versión", true) // banner in: the content below stops moving
             abrirGuitarra("Acordes")
             clic("D/Re", "Menor")
             esperarTexto(compose, "Código: XX0231")

@@ -76,6 +76,9 @@ class SalaTest {
         guardarHostPc("127.0.0.1")
         ActivityScenario.launch(MainActivity::class.java).use {
             esperarTexto(compose, "Escuchar la PC en el móvil")
+            // The update banner (the stand-in offers a newer version) comes in above the Sala just
+            // after connecting; a click taken while it pushes the buttons down is lost.
+            esperarTexto(compose, "Nueva versión", true)
             pulsar("Reproducir móvil")
             esperarTexto(compose, "Sinfónico FLAC")
             esperarTexto(compose, "Pausar móvil")
