@@ -3,7 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-/* synthetic lambda */
 internal class EstacionBibliotecaAbrirAlbumDesdeMenu(
     val onAbrirAlbum: (AlbumRemotoMobile) -> Unit,
     val alb: AlbumRemotoMobile

@@ -3,7 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-/* synthetic lambda */
 internal class EstacionBibliotecaEscucharPistaMovil(
     val onEscucharEnMovil: (PistaRemotaMobile) -> Unit,
     val p: PistaRemotaMobile

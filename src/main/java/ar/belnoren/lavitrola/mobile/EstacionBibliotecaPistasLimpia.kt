@@ -1,6 +1,7 @@
 /*
- * Discos station: the restartable entry that builds its wrapper (MainActivityKtExternalSyntheticLambda80)
- * from its arguments and runs it; the body is MainActivityKt's lambda-80.
+ * Discos station: the restartable entry that builds its wrapper
+ * (EstacionBibliotecaPistasLimpiaContent) from its arguments and runs it; the body is
+ * ContenidoEstacionesMobile.cuerpoEstacionBibliotecaPistasLimpia.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -31,7 +32,7 @@ internal fun EstacionBibliotecaPistasLimpia(
     alReproducirPistaRemotaEnLocal: (PistaRemotaMobile) -> Unit,
     alAbrirGuitarraParaPista: (PistaRemotaMobile) -> Unit
 ) {
-    MainActivityKtExternalSyntheticLambda80(
+    EstacionBibliotecaPistasLimpiaContent(
         pal, conectado, pistas, albumes, subVista, alCambiarSubVista, albumSeleccionadoId, albumSeleccionadoTitulo,
         alSeleccionarAlbum, alLimpiarAlbumSeleccionado, totalPistasBiblioteca, buscandoPistas, pistaIdProximo,
         pistaIdxActual, filtroBusqueda, alCambiarFiltro, alCargarMasPistas, alMostrarAyuda, alReproducirPistaRemota,

@@ -3,7 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-/* synthetic lambda */
 internal class EstacionBibliotecaReproducirPistaFila(
     val onReproducirEnPc: (PistaRemotaMobile) -> Unit,
     val p: PistaRemotaMobile

@@ -4,7 +4,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-/* synthetic lambda */
 internal class EstacionBibliotecaReproducirPrimeraPista(
     val onReproducirEnPc: (PistaRemotaMobile) -> Unit,
     val alb: AlbumRemotoMobile

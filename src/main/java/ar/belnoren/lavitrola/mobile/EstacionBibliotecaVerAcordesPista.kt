@@ -3,7 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-/* synthetic lambda */
 internal class EstacionBibliotecaVerAcordesPista(
     val onVerAcordesEnCancionero: (PistaRemotaMobile) -> Unit,
     val p: PistaRemotaMobile

@@ -1,6 +1,7 @@
 /*
  * The guitar station (songbook, chords, scales): a restartable entry that captures its arguments in
- * MainActivityKtExternalSyntheticLambda46, whose MainActivityKt body draws the station.
+ * EstacionCancioneroGuitarraPcParityContent, whose body
+ * (ContenidoEstacionesMobile.cuerpoEstacionCancioneroGuitarraPcParity) draws the station.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -33,7 +34,7 @@ internal fun EstacionCancioneroGuitarraPcParity(
     alSeleccionarFamiliaEscala: (Int, EscalaGuitarraMobile) -> Unit,
     alReproducirEscala: () -> Unit
 ) {
-    MainActivityKtExternalSyntheticLambda46(
+    EstacionCancioneroGuitarraPcParityContent(
         pal, subTabGuitarra, alCambiarSubTab, songsLibrary, selectedSong, alSeleccionarCancion,
         transposeOffset, alCambiarTransposicion, showEditor, alToggleEditor, alGuardarCancionMarkdown,
         chordRootIdx, chordFamSufijo, selectedChord, alCambiarRaizFamilia, alSeleccionarAcordeNombre,

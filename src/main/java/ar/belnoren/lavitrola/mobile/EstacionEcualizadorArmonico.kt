@@ -1,5 +1,6 @@
 /*
- * EQ station: its body is MainActivityKt's lambda-43, reached through its wrapper.
+ * EQ station: its body is ContenidoEstacionesMobile.cuerpoEstacionEcualizadorArmonico, reached
+ * through its wrapper.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -22,7 +23,7 @@ internal fun EstacionEcualizadorArmonico(
     modoInmersivoBacch: Int,
     alCambiarModoInmersivo: (Int) -> Unit
 ) {
-    MainActivityKtExternalSyntheticLambda43(
+    EstacionEcualizadorArmonicoContent(
         pal, conectado, frecuenciasIsoLabels, gananciasEqDb, presetActivo, alCambiarGanancia, alAplicarPresetArmonico,
         filtroSubsonico18Hz, alToggleSubsonico18Hz, ditherTpdf64Bit, alToggleDither64Bit, modoInmersivoBacch, alCambiarModoInmersivo, 0, 0
     )(currentComposer, 0)

@@ -1,5 +1,6 @@
 /*
- * Sala station: its body is MainActivityKt's lambda-5, reached through its wrapper.
+ * Sala station: its body is ContenidoEstacionesMobile.cuerpoEstacionSalaReproductorLimpio, reached
+ * through its wrapper.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -37,7 +38,7 @@ internal fun EstacionSalaReproductorLimpio(
     estadoOrdenRemota: String,
     alEnviarOrdenRemota: (String, String) -> Unit
 ) {
-    MainActivityKtExternalSyntheticLambda5(
+    EstacionSalaReproductorLimpioContent(
         pal, conectado, nombrePc, reproduciendoPc, tituloPc, artistaPc, caratulaBitmap, tiempoSeg, duracionSeg, ondaOsciloscopio,
         volumenPc, alCambiarVolumen, crossfaderPos, alCambiarCrossfader, alAccionMedia, alSeek, reproduciendoAudioPhoneLocal,
         tituloLocalMovil, artistaLocalMovil, tiempoLocalSeg, duracionLocalSeg, alAlternarPlayPauseMovilLocal,

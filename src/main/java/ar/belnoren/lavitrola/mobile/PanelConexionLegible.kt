@@ -1,5 +1,6 @@
 /*
- * Connection panel: its body is MainActivityKt's lambda-17, reached through its wrapper.
+ * Connection panel: its body is ContenidoEstacionesMobile.cuerpoPanelConexionLegible, reached
+ * through its wrapper.
  */
 package ar.belnoren.lavitrola.mobile
 
@@ -21,5 +22,5 @@ internal fun PanelConexionLegible(
     alEscanearAuto: () -> Unit,
     alCerrar: () -> Unit
 ) {
-    MainActivityKtExternalSyntheticLambda17(pal, conectado, ipActual, ipInput, alCambiarIpInput, escaneando, mensajeEstado, verificandoOta, alBuscarActualizacion, alGuardarManual, alEscanearAuto, alCerrar, 0, 0)(currentComposer, 0)
+    PanelConexionLegibleContent(pal, conectado, ipActual, ipInput, alCambiarIpInput, escaneando, mensajeEstado, verificandoOta, alBuscarActualizacion, alGuardarManual, alEscanearAuto, alCerrar, 0, 0)(currentComposer, 0)
 }

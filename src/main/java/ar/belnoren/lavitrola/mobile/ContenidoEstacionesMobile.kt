@@ -1,5 +1,5 @@
 /*
- * Holds the composable bodies that the MainActivityKtExternalSyntheticLambda wrappers call: each
+ * Holds the composable bodies that the stations' Content wrappers call: each
  * station's body as a composable lambda instance invoked with the wrapper's Composer, plus the
  * CAGED box drawing and the album rows of the library.
  */
@@ -69,7 +69,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @OptIn(ExperimentalLayoutApi::class)
-object MainActivityKt {
+object ContenidoEstacionesMobile {
 
     private fun minSeg(seg: Float): String {
         val s = seg.toInt().coerceAtLeast(0)
@@ -77,7 +77,7 @@ object MainActivityKt {
     }
 
     // Sala: the PC's now-playing and remote control, then the phone's own player.
-    fun `ComposableLambda$lambda$5`(
+    fun cuerpoEstacionSalaReproductorLimpio(
         pal: PaletaVitrolaArmonica, conectado: Boolean, nombrePc: String, reproduciendoPc: Boolean, tituloPc: String,
         artistaPc: String, caratulaBitmap: androidx.compose.ui.graphics.ImageBitmap?, tiempoSeg: Float, duracionSeg: Float,
         ondaOsciloscopio: FloatArray, volumenPc: Float, alCambiarVolumen: (Float) -> Unit, crossfaderPos: Float,
@@ -85,7 +85,7 @@ object MainActivityKt {
         reproduciendoAudioPhoneLocal: Boolean, tituloLocalMovil: String, artistaLocalMovil: String, tiempoLocalSeg: Float,
         duracionLocalSeg: Float, alAlternarPlayPauseMovilLocal: () -> Unit, alReproducirAudioDesdeGridMovil: () -> Unit,
         alReproducirPcEnAudioPhoneLocal: () -> Unit, alMostrarAyuda: () -> Unit, estadoOrdenRemota: String,
-        alEnviarOrdenRemota: (String, String) -> Unit, number1: Int, number2: Int, number3: Int, number4: Int,
+        alEnviarOrdenRemota: (String, String) -> Unit, mascaraCambios1: Int, mascaraCambios2: Int, mascaraCambios3: Int, mascaraCambios4: Int,
         composer: Composer, changed: Int
     ) {
         composableLambdaInstance(-1042160705, false, @Composable {
@@ -156,10 +156,10 @@ object MainActivityKt {
     }
 
     // Connection panel: host, address field, save, scan, update check and status.
-    fun `ComposableLambda$lambda$17`(
+    fun cuerpoPanelConexionLegible(
         pal: PaletaVitrolaArmonica, conectado: Boolean, ipActual: String, ipInput: String, alCambiarIpInput: (String) -> Unit,
         escaneando: Boolean, mensajeEstado: String?, verificandoOta: Boolean, alBuscarActualizacion: () -> Unit,
-        alGuardarManual: () -> Unit, alEscanearAuto: () -> Unit, alCerrar: () -> Unit, number1: Int, number2: Int,
+        alGuardarManual: () -> Unit, alEscanearAuto: () -> Unit, alCerrar: () -> Unit, mascaraCambios1: Int, mascaraCambios2: Int,
         composer: Composer, changed: Int
     ) {
         composableLambdaInstance(1377207466, false, @Composable {
@@ -191,12 +191,12 @@ object MainActivityKt {
     }
 
     // EQ: ten bands, presets, subsonic filter, dither and immersive modes.
-    fun `ComposableLambda$lambda$43`(
+    fun cuerpoEstacionEcualizadorArmonico(
         pal: PaletaVitrolaArmonica, conectado: Boolean, frecuenciasIsoLabels: List<String>, gananciasEqDb: FloatArray,
         presetActivo: String, alCambiarGanancia: (Int, Float) -> Unit, alAplicarPresetArmonico: (String, FloatArray) -> Unit,
         filtroSubsonico18Hz: Boolean, alToggleSubsonico18Hz: (Boolean) -> Unit, ditherTpdf64Bit: Boolean,
         alToggleDither64Bit: (Boolean) -> Unit, modoInmersivoBacch: Int, alCambiarModoInmersivo: (Int) -> Unit,
-        number2: Int, number3: Int, composer: Composer, changed: Int
+        mascaraCambios1: Int, mascaraCambios2: Int, composer: Composer, changed: Int
     ) {
         composableLambdaInstance(-629416023, false, @Composable {
             Column(
@@ -249,14 +249,14 @@ object MainActivityKt {
 
 
     @OptIn(ExperimentalLayoutApi::class)
-    fun `ComposableLambda$lambda$46`(
-        pal: PaletaVitrolaArmonica, number1: Int, handler1: (Int) -> Unit, songs: List<CancionGuitarraMobile>,
-        song: CancionGuitarraMobile, handler2: (CancionGuitarraMobile) -> Unit, number2: Int, handler3: (Int) -> Unit,
-        flag1: Boolean, handler4: (Boolean) -> Unit, handler5: (String, String, String, String, String) -> Unit,
-        number3: Int, text: String, chord: AcordeGuitarraMobile, handler6: (Int, String) -> Unit,
-        handler7: (String) -> Unit, handler8: (AcordeGuitarraMobile) -> Unit, number4: Int,
-        scale: EscalaGuitarraMobile, flag2: Boolean, action1: () -> Unit, handler9: (Int, EscalaGuitarraMobile) -> Unit,
-        action2: () -> Unit, number5: Int, number6: Int, number7: Int, composer: Composer, changed: Int
+    fun cuerpoEstacionCancioneroGuitarraPcParity(
+        pal: PaletaVitrolaArmonica, subTabGuitarra: Int, alCambiarSubTab: (Int) -> Unit, songs: List<CancionGuitarraMobile>,
+        song: CancionGuitarraMobile, alSeleccionarCancion: (CancionGuitarraMobile) -> Unit, transposeOffset: Int, alCambiarTransposicion: (Int) -> Unit,
+        showEditor: Boolean, alToggleEditor: (Boolean) -> Unit, alGuardarCancionMarkdown: (String, String, String, String, String) -> Unit,
+        chordRootIdx: Int, chordFamSufijo: String, chord: AcordeGuitarraMobile, alCambiarRaizFamilia: (Int, String) -> Unit,
+        alSeleccionarAcordeNombre: (String) -> Unit, alReproducirAcorde: (AcordeGuitarraMobile) -> Unit, scaleRootIdx: Int,
+        scale: EscalaGuitarraMobile, showScaleNotes: Boolean, alCambiarNotasEscala: () -> Unit, alSeleccionarFamiliaEscala: (Int, EscalaGuitarraMobile) -> Unit,
+        alReproducirEscala: () -> Unit, mascaraCambios1: Int, mascaraCambios2: Int, mascaraCambios3: Int, composer: Composer, changed: Int
     ) {
         composableLambdaInstance(-1_046_460_046, false, @Composable {
             val cm = CatalogoMusicalMobile
@@ -281,43 +281,43 @@ object MainActivityKt {
             var letra by remember { mutableStateOf("") }
             Column(Modifier.fillMaxSize().background(pal.bgRoot).padding(12.dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    listOf("Cancionero", "Acordes", "Escalas").forEachIndexed { i, t -> chip(t, number1 == i) { handler1(i) } }
+                    listOf("Cancionero", "Acordes", "Escalas").forEachIndexed { i, t -> chip(t, subTabGuitarra == i) { alCambiarSubTab(i) } }
                 }
                 Column(
-                    Modifier.weight(1f).fillMaxWidth().verticalScroll(remember(number1) { ScrollState(0) }),
+                    Modifier.weight(1f).fillMaxWidth().verticalScroll(remember(subTabGuitarra) { ScrollState(0) }),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    when (number1) {
+                    when (subTabGuitarra) {
                         0 -> {
-                            accionBtn(if (flag1) "Cerrar editor" else "Nueva canción") { handler4(!flag1) }
-                            if (flag1) {
+                            accionBtn(if (showEditor) "Cerrar editor" else "Nueva canción") { alToggleEditor(!showEditor) }
+                            if (showEditor) {
                                 TextField(titulo, { titulo = it }, Modifier.fillMaxWidth(), label = { Text("Título") }, singleLine = true)
                                 TextField(artista, { artista = it }, Modifier.fillMaxWidth(), label = { Text("Artista") }, singleLine = true)
                                 TextField(tono, { tono = it }, Modifier.fillMaxWidth(), label = { Text("Tono") }, singleLine = true)
                                 TextField(tablatura, { tablatura = it }, Modifier.fillMaxWidth(), textStyle = mono, label = { Text("Tablatura") }, minLines = 3)
                                 TextField(letra, { letra = it }, Modifier.fillMaxWidth(), textStyle = mono, label = { Text("Letra con acordes") }, minLines = 4)
                                 accionBtn("Guardar .md") {
-                                    handler5(titulo, artista, tono, tablatura, letra)
+                                    alGuardarCancionMarkdown(titulo, artista, tono, tablatura, letra)
                                     titulo = ""; artista = ""; tono = ""; tablatura = ""; letra = ""
                                 }
                             }
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                                songs.forEach { c -> chip(c.titulo, c.id == song.id) { handler2(c) } }
+                                songs.forEach { c -> chip(c.titulo, c.id == song.id) { alSeleccionarCancion(c) } }
                             }
                             Text("${song.titulo} — ${song.artista}", color = pal.textMain, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                                Text("Tono: " + cm.transponerAcorde(song.tonalidad, number2), color = pal.oro, fontWeight = FontWeight.Bold)
+                                Text("Tono: " + cm.transponerAcorde(song.tonalidad, transposeOffset), color = pal.oro, fontWeight = FontWeight.Bold)
                                 Text("${song.bpm} BPM", color = pal.textMuted)
                             }
                             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                chip("-", false) { handler3(number2 - 1) }
-                                Text("Transposición: " + if (number2 > 0) "+$number2" else "$number2", color = pal.textMain)
-                                chip("+", false) { handler3(number2 + 1) }
+                                chip("-", false) { alCambiarTransposicion(transposeOffset - 1) }
+                                Text("Transposición: " + if (transposeOffset > 0) "+$transposeOffset" else "$transposeOffset", color = pal.textMain)
+                                chip("+", false) { alCambiarTransposicion(transposeOffset + 1) }
                             }
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                                 song.acordesBase.forEach { a ->
-                                    val t = cm.transponerAcorde(a, number2)
-                                    chip(t, false) { handler7(t) }
+                                    val t = cm.transponerAcorde(a, transposeOffset)
+                                    chip(t, false) { alSeleccionarAcordeNombre(t) }
                                 }
                             }
                             Column(Modifier.fillMaxWidth().background(pal.bgCard).horizontalScroll(rememberScrollState()).padding(8.dp)) {
@@ -326,7 +326,7 @@ object MainActivityKt {
                                     Regex("\\S+").findAll(acordes).forEach { m ->
                                         val pos = if (linea.isEmpty()) m.range.first else maxOf(m.range.first, linea.length + 1)
                                         while (linea.length < pos) linea.append(' ')
-                                        linea.append(cm.transponerAcorde(m.value, number2))
+                                        linea.append(cm.transponerAcorde(m.value, transposeOffset))
                                     }
                                     linea.toString()
                                 }
@@ -340,10 +340,10 @@ object MainActivityKt {
                         }
                         1 -> {
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                                cm.NOTAS_ANGLO.forEachIndexed { i, n -> chip(n + "/" + cm.NOTAS_LATINO[i], number3 == i) { handler6(i, text) } }
+                                cm.NOTAS_ANGLO.forEachIndexed { i, n -> chip(n + "/" + cm.NOTAS_LATINO[i], chordRootIdx == i) { alCambiarRaizFamilia(i, chordFamSufijo) } }
                             }
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                                cm.FAMILIAS_ACORDE.forEach { (suf, etiqueta) -> chip(etiqueta, text == suf) { handler6(number3, suf) } }
+                                cm.FAMILIAS_ACORDE.forEach { (suf, etiqueta) -> chip(etiqueta, chordFamSufijo == suf) { alCambiarRaizFamilia(chordRootIdx, suf) } }
                             }
                             Text(chord.name, color = pal.textMain, fontSize = 24.sp, fontWeight = FontWeight.Bold)
                             Text(chord.lat, color = pal.oro)
@@ -391,31 +391,31 @@ object MainActivityKt {
                             }
                             Text("Código: " + chord.codigoTrastes6(), color = pal.textMain, fontWeight = FontWeight.Bold)
                             Text(chord.generarTablaturaArpegio(), style = mono, softWrap = false, modifier = Modifier.horizontalScroll(rememberScrollState()))
-                            accionBtn("Tocar acorde") { handler8(chord) }
+                            accionBtn("Tocar acorde") { alReproducirAcorde(chord) }
                         }
                         else -> {
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                                cm.NOTAS_ANGLO.forEachIndexed { i, n -> chip(n + "/" + cm.NOTAS_LATINO[i], number4 == i) { handler9(i, scale) } }
+                                cm.NOTAS_ANGLO.forEachIndexed { i, n -> chip(n + "/" + cm.NOTAS_LATINO[i], scaleRootIdx == i) { alSeleccionarFamiliaEscala(i, scale) } }
                             }
                             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                                cm.CATALOGO_ESCALAS.forEach { e -> chip(e.titulo, e.id == scale.id) { handler9(number4, e) } }
+                                cm.CATALOGO_ESCALAS.forEach { e -> chip(e.titulo, e.id == scale.id) { alSeleccionarFamiliaEscala(scaleRootIdx, e) } }
                             }
-                            Text(cm.NOTAS_ANGLO[number4] + "/" + cm.NOTAS_LATINO[number4] + " · " + scale.titulo, color = pal.textMain, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                            Text(cm.NOTAS_ANGLO[scaleRootIdx] + "/" + cm.NOTAS_LATINO[scaleRootIdx] + " · " + scale.titulo, color = pal.textMain, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                             Text("Fórmula: " + scale.formula, style = mono)
                             Text("Grados: " + scale.grados.joinToString(" - "), color = pal.textMain)
-                            Text("Notas: " + scale.semitonos.joinToString(" - ") { cm.NOTAS_ANGLO[(number4 + it) % 12] }, color = pal.oro)
+                            Text("Notas: " + scale.semitonos.joinToString(" - ") { cm.NOTAS_ANGLO[(scaleRootIdx + it) % 12] }, color = pal.oro)
                             Text("Acordes: " + scale.acordesCompatibles, color = pal.textMain)
                             Text(scale.descripcion, color = pal.textMuted)
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                accionBtn(if (flag2) "Ocultar notas" else "Mostrar notas", action1)
-                                accionBtn("Tocar escala", action2)
+                                accionBtn(if (showScaleNotes) "Ocultar notas" else "Mostrar notas", alCambiarNotasEscala)
+                                accionBtn("Tocar escala", alReproducirEscala)
                             }
-                            val clases = scale.semitonos.map { (number4 + it) % 12 }.toSet()
-                            cm.obtenerCajasCaged(number4).forEach { caja ->
+                            val clases = scale.semitonos.map { (scaleRootIdx + it) % 12 }.toSet()
+                            cm.obtenerCajasCaged(scaleRootIdx).forEach { caja ->
                                 Text(caja.titulo, color = pal.oro, fontWeight = FontWeight.Bold)
                                 Canvas(
                                     Modifier.fillMaxWidth().height(140.dp).background(pal.bgCard),
-                                    onDraw = MainActivityKtExternalSyntheticLambda47(caja.fretMin, caja.fretMax, caja.mostrarCejuela, clases, number4, scale, flag2)
+                                    onDraw = CajaCagedEscalaDraw(caja.fretMin, caja.fretMax, caja.mostrarCejuela, clases, scaleRootIdx, scale, showScaleNotes)
                                 )
                             }
                         }
@@ -425,13 +425,13 @@ object MainActivityKt {
         }).invoke(composer, changed)
     }
 
-    fun `DrawLambda$lambda$47`(
-        number1: Int, number2: Int, flag1: Boolean, values: Set<Int>, number3: Int,
-        scale: EscalaGuitarraMobile, flag2: Boolean, drawScope: DrawScope
+    fun dibujarCajaCagedEscala(
+        fretMin: Int, fretMax: Int, mostrarCejuela: Boolean, clases: Set<Int>, raizIdx: Int,
+        scale: EscalaGuitarraMobile, mostrarNotas: Boolean, drawScope: DrawScope
     ) = with(drawScope) {
         val cm = CatalogoMusicalMobile
         val gris = Color(0xFF9A9A9A)
-        val columnas = number2 - number1 + 1
+        val columnas = fretMax - fretMin + 1
         val izq = size.width * 0.1f
         val top = size.height * 0.08f
         val colW = (size.width - izq - size.width * 0.03f) / columnas
@@ -441,38 +441,38 @@ object MainActivityKt {
         for (s in 0..5) drawLine(gris, Offset(izq, top + s * rowH), Offset(izq + columnas * colW, top + s * rowH), 1f + s * 0.5f)
         for (k in 0..columnas) {
             val x = izq + k * colW
-            drawLine(if (k == 0 && flag1) Color(0xFFE0D6C0) else gris, Offset(x, top), Offset(x, top + 5 * rowH), if (k == 0 && flag1) 10f else 2f)
+            drawLine(if (k == 0 && mostrarCejuela) Color(0xFFE0D6C0) else gris, Offset(x, top), Offset(x, top + 5 * rowH), if (k == 0 && mostrarCejuela) 10f else 2f)
         }
-        for (f in number1..number2) {
-            drawContext.canvas.nativeCanvas.drawText("$f", izq + (f - number1 + 0.5f) * colW, size.height - rowH * 0.25f, paint)
+        for (f in fretMin..fretMax) {
+            drawContext.canvas.nativeCanvas.drawText("$f", izq + (f - fretMin + 0.5f) * colW, size.height - rowH * 0.25f, paint)
         }
         paint.textSize = radio
         paint.color = android.graphics.Color.WHITE
         cm.CUERDAS_AFINACION_1RA_A_6TA.forEachIndexed { s, aire ->
             val y = top + s * rowH
-            for (f in (if (flag1) 0 else number1)..number2) {
+            for (f in (if (mostrarCejuela) 0 else fretMin)..fretMax) {
                 val clase = (aire + f) % 12
-                if (clase !in values) continue
-                val x = if (f == 0) izq * 0.5f else izq + (f - number1 + 0.5f) * colW
-                val raiz = clase == number3
+                if (clase !in clases) continue
+                val x = if (f == 0) izq * 0.5f else izq + (f - fretMin + 0.5f) * colW
+                val raiz = clase == raizIdx
                 drawCircle(if (raiz) Color(0xFF8E1B3A) else Color(0xFFC79A2E), if (raiz) radio * 1.1f else radio, Offset(x, y))
-                val etiqueta = if (flag2) cm.NOTAS_ANGLO[clase]
-                else scale.grados.getOrElse(scale.semitonos.indexOf((clase - number3 + 12) % 12)) { "" }
+                val etiqueta = if (mostrarNotas) cm.NOTAS_ANGLO[clase]
+                else scale.grados.getOrElse(scale.semitonos.indexOf((clase - raizIdx + 12) % 12)) { "" }
                 drawContext.canvas.nativeCanvas.drawText(etiqueta, x, y + radio / 3, paint)
             }
         }
     }
 
     // Discos station body, one LazyColumn: sub-view switch, search, then the PC's tracks (album
-    // filter, "load more" row, per-track menu) or its albums (lazyListLambda$lambda$65).
-    fun `ComposableLambda$lambda$80`(
+    // filter, "load more" row, per-track menu) or its albums (filasAlbumesBiblioteca).
+    fun cuerpoEstacionBibliotecaPistasLimpia(
         pal: PaletaVitrolaArmonica, conectado: Boolean, pistas: List<PistaRemotaMobile>, albumes: List<AlbumRemotoMobile>,
         subVista: Int, alCambiarSubVista: (Int) -> Unit, albumSeleccionadoId: String?, albumSeleccionadoTitulo: String,
         alSeleccionarAlbum: (AlbumRemotoMobile) -> Unit, alLimpiarAlbumSeleccionado: () -> Unit,
         totalPistasBiblioteca: Int, buscandoPistas: Boolean, pistaIdProximo: Long, pistaIdxActual: Int,
         filtroBusqueda: String, alCambiarFiltro: (String) -> Unit, alCargarMasPistas: () -> Unit, alMostrarAyuda: () -> Unit,
         alReproducirPistaRemota: (PistaRemotaMobile) -> Unit, alReproducirPistaRemotaEnLocal: (PistaRemotaMobile) -> Unit,
-        alAbrirGuitarraParaPista: (PistaRemotaMobile) -> Unit, number4: Int, number5: Int, number6: Int,
+        alAbrirGuitarraParaPista: (PistaRemotaMobile) -> Unit, mascaraCambios1: Int, mascaraCambios2: Int, mascaraCambios3: Int,
         composer: Composer, changed: Int
     ) {
         composableLambdaInstance(1_080_080, false, @Composable {
@@ -534,7 +534,7 @@ object MainActivityKt {
                 }
                 if (aviso.value.isNotEmpty()) item(key = "aviso") { Text(aviso.value, color = pal.estadoOk, fontSize = 12.sp) }
                 if (subVista == 1) {
-                    MainActivityKtExternalSyntheticLambda65(
+                    EstacionBibliotecaAlbumesContent(
                         albumes, pal, conectado, alSeleccionarAlbum, filtro, menuAlbumId,
                         alReproducirPistaRemota, albumSeleccionadoTitulo, pistaActual, aviso
                     ).invoke(this)
@@ -599,7 +599,7 @@ object MainActivityKt {
     // Album rows of the Discos station: count, then each album (tap opens it; menu opens it or plays
     // its first track on the PC). The search text filters by title or artist; the album holding the
     // PC's current track gets "▶" and the last opened one is drawn in oro.
-    fun `lazyListLambda$lambda$65`(
+    fun filasAlbumesBiblioteca(
         albums: List<AlbumRemotoMobile>, palette: PaletaVitrolaArmonica, conectado: Boolean,
         alAbrirAlbum: (AlbumRemotoMobile) -> Unit, filtro: String, menuAlbumId: MutableState<String?>,
         alReproducirEnPc: (PistaRemotaMobile) -> Unit, ultimoAlbumTitulo: String, pistaActual: PistaRemotaMobile?,
