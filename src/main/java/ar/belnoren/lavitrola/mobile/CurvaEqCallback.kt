@@ -8,12 +8,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("UNCHECKED_CAST")
 class CurvaEqCallback(
     private val feedback: HapticFeedback, private val scope: CoroutineScope,
     private val palancasBloqueadasDelegate: MutableState<Boolean?>, private val usuarioArrastrandoDelegate: MutableState<Boolean?>, private val moviendoLocalmenteDelegate: MutableState<*>,
     private val indicesBandaRust24: IntArray, private val curvaEqDelegate: MutableState<FloatArray?>
-) : Function2<String, FloatArray, kotlin.Unit> {
+) : (String, FloatArray) -> Unit {
     /**
      * Each call adds only the band name and slider values, and forwards them to updateCurvaEq
      * together with the captured haptics, scope, state holders and band index table, all

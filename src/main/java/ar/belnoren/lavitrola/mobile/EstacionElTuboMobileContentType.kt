@@ -4,10 +4,10 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-internal class EstacionElTuboMobileContentType(private val contentType: Function1<Pair<String, String>, Any?>,
-		private val items: List<Pair<String, String>>) : kotlin.Function1<kotlin.Int, kotlin.Any?> {
+internal class EstacionElTuboMobileContentType(private val contentType: (Pair<String, String>) -> Any?,
+		private val items: List<Pair<String, String>>) : (Int) -> Any? {
 
-	override fun invoke(index: kotlin.Int): kotlin.Any? {
+	override fun invoke(index: Int): Any? {
 		return contentType.invoke(
 				items[index]
 		)

@@ -4,10 +4,10 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-internal class EstacionElTuboMobileKey(private val key: kotlin.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Any>,
-		private val items: List<kotlin.Pair<String, String>>) : kotlin.Function1<kotlin.Int, kotlin.Any> {
+internal class EstacionElTuboMobileKey(private val key: (Pair<String, String>) -> Any,
+		private val items: List<Pair<String, String>>) : (Int) -> Any {
 
-	override fun invoke(index: kotlin.Int): kotlin.Any {
+	override fun invoke(index: Int): Any {
 		return key.invoke(
 				items[index]
 		)

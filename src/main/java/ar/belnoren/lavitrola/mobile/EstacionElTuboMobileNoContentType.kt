@@ -4,9 +4,9 @@
 package ar.belnoren.lavitrola.mobile
 
 internal object EstacionElTuboMobileNoContentType :
-		kotlin.Function1<kotlin.Pair<kotlin.String, kotlin.String>, kotlin.Nothing?> {
+		(Pair<String, String>) -> Nothing? {
 
-	override fun invoke(item: kotlin.Pair<kotlin.String, kotlin.String>): kotlin.Nothing? {
+	override fun invoke(item: Pair<String, String>): Nothing? {
 		return null
 	}
 

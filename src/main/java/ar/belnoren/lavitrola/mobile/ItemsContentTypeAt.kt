@@ -4,8 +4,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-import kotlin.jvm.internal.Lambda
-
-class ItemsContentTypeAt(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Int, Any?> {
+class ItemsContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -4,8 +4,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-import kotlin.jvm.internal.Lambda
-
-class ItemsKeyAt(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Int, Any?> {
+class ItemsKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -3,8 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-import kotlin.jvm.internal.Lambda
-
-object NullContentType : Lambda<Void?>(1), Function1<Any?, Void?> {
-    override fun invoke(it: Any?): Void? = null
+object NullContentType : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
 }

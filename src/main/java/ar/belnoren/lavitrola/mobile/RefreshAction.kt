@@ -8,12 +8,11 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("UNCHECKED_CAST")
 class RefreshAction(
     private val scope: CoroutineScope, private val triggerActualizacionDelegate: MutableState<*>, private val forzarShuffleDelegate: MutableState<*>,
     private val preferences: SharedPreferences, private val usuarioArrastrandoDelegate: MutableState<*>, private val hostPcDelegate: MutableState<String>,
     private val ipDelegate: MutableState<String>
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * The holders themselves are passed, not their values, so startRefresh works with the live
      * host and ip state rather than copies.

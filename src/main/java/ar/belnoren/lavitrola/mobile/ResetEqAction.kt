@@ -8,12 +8,11 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("UNCHECKED_CAST")
 class ResetEqAction(
     private val preferences: SharedPreferences, private val curvaEqDelegate: MutableState<*>, private val headroomDelegate: MutableState<*>,
     private val scope: CoroutineScope, private val seguimientoActivoDelegate: MutableState<*>, private val indicePistaRealDelegate: MutableState<*>,
     private val pistaSeleccionadaDelegate: MutableState<*>
-) : kotlin.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * Nothing is computed here, so whatever happens on invoke, including which state gets reset,
      * comes from resetEq.
