@@ -18,25 +18,16 @@ class OnDisposeReleaser(private val visualizerHardware: MutableState<Visualizer?
      */
     override fun dispose() {
         try {
-            val visualizer = visualizerHardware.value
-            if (visualizer != null) {
-                visualizer.release()
-            }
-        } catch (ignored: Exception) {
+            visualizerHardware.value?.release()
+        } catch (_: Exception) {
         }
         try {
-            val equalizer = equalizerHardware.value
-            if (equalizer != null) {
-                equalizer.release()
-            }
-        } catch (ignored2: Exception) {
+            equalizerHardware.value?.release()
+        } catch (_: Exception) {
         }
         try {
-            val player = mediaPlayerLocal.value
-            if (player != null) {
-                player.release()
-            }
-        } catch (ignored3: Exception) {
+            mediaPlayerLocal.value?.release()
+        } catch (_: Exception) {
         }
     }
 }

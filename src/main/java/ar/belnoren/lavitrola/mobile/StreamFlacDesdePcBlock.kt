@@ -26,6 +26,6 @@ fun streamFlacDesdePcBlock(mp: MediaPlayer, tituloPista: String, artistaPista: S
     subtituloMovilActivo.value = artistaPista + " • Stream FLAC Red"
     // Converts milliseconds to seconds with a 1 s floor: 185000 ms gives 185.0, while 400 ms or a
     // negative duration gives 1.0.
-    duracionMovilSeg.floatValue = (mp.getDuration() / 1000.0f).coerceAtLeast(1.0f)
+    duracionMovilSeg.floatValue = (mp.duration / 1000.0f).coerceAtLeast(1.0f)
     reproduciendoEnMovil.value = true
 }
