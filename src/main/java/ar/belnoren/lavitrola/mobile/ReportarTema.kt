@@ -1,9 +1,9 @@
 /*
- * Forwards the client id, the track id and the track name unchanged to
+ * Forwards the client id, the theme id and the theme name unchanged to
  * CatalogoAutonomoMobile.reportarTemaColmena.
  */
 package ar.belnoren.lavitrola.mobile
 
-internal fun reportarTema(mobileClientId: String, tId: String, tNom: String) {
-    CatalogoAutonomoMobile.reportarTemaColmena(mobileClientId, tId, tNom)
+internal fun reportarTema(mobileClientId: String, temaId: String, temaNombre: String) {
+    CatalogoAutonomoMobile.reportarTemaColmena(mobileClientId, temaId, temaNombre)
 }
