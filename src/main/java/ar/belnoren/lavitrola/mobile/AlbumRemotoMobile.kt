@@ -1,6 +1,5 @@
 package ar.belnoren.lavitrola.mobile
 
-// ---- Data Models ----
 data class AlbumRemotoMobile(
     val id: String,
     val titulo: String,

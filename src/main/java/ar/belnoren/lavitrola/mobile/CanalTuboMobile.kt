@@ -1,6 +1,5 @@
 package ar.belnoren.lavitrola.mobile
 
-// ---- Data Models ----
 data class CanalTuboMobile(
     val id: String,
     val nombre: String,

@@ -3,7 +3,6 @@
  */
 package ar.belnoren.lavitrola.mobile
 
-// ─── API calls ───────────────────────────────────────────────────────────────
 suspend fun enviarAudioSalon(hostPc: String, nuevo: Boolean) {
     httpPostJson("http://$hostPc:8443/api/tubo/comando",
         """{"accion":"audio_salon","flac":$nuevo}""", 1500)
