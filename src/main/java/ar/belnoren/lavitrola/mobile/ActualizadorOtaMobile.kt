@@ -44,7 +44,7 @@ object ActualizadorOtaMobile {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // On API 28 and later, longVersionCode is read, and toInt keeps only its low 32 bits,
             // which hold the plain versionCode.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode.toInt()
             } else {
                 @Suppress("DEPRECATION")
@@ -252,7 +252,7 @@ object ActualizadorOtaMobile {
         // FileProvider.getUriForFile throws when no provider is registered under the given
         // authority, which sends control to the browser fallback below.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0+ requiere explícitamente permiso de instalación de fuentes desconocidas
                 if (!context.packageManager.canRequestPackageInstalls()) {
                     // When the app may not yet install packages, this opens this package's

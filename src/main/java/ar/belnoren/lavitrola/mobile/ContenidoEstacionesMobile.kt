@@ -600,12 +600,11 @@ object ContenidoEstacionesMobile {
     // its first track on the PC). The search text filters by title or artist; the album holding the
     // PC's current track gets "▶" and the last opened one is drawn in oro.
     fun filasAlbumesBiblioteca(
-        albums: List<AlbumRemotoMobile>, palette: PaletaVitrolaArmonica, conectado: Boolean,
+        albums: List<AlbumRemotoMobile>, pal: PaletaVitrolaArmonica, conectado: Boolean,
         alAbrirAlbum: (AlbumRemotoMobile) -> Unit, filtro: String, menuAlbumId: MutableState<String?>,
         alReproducirEnPc: (PistaRemotaMobile) -> Unit, ultimoAlbumTitulo: String, pistaActual: PistaRemotaMobile?,
         aviso: MutableState<String>, listScope: LazyListScope
     ) {
-        val pal = palette
         val filtrados = if (filtro.isBlank()) albums
             else albums.filter { it.titulo.contains(filtro, ignoreCase = true) || it.artista.contains(filtro, ignoreCase = true) }
         listScope.item {
